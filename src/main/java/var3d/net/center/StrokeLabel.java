@@ -1,0 +1,93 @@
+package var3d.net.center;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+/**
+ * 该类用于实现描边字体,相对BitmapFont的描边而言,这个效果不是最好的,不过也不是太差,这里大量运用
+ * 函数时间.尽量少用改类!!
+ */
+public class StrokeLabel extends Label {
+
+	private float strokeWidth = 1;
+	private Color strokeColor = Color.BLACK;
+	private float[] dxs = { 1, 1, -1, -1, 1, -1, 0, 0 };
+	private float[] dys = { 1, -1, 1, -1, 0, 0, 1, -1 };
+	
+	BitmapFont font;
+	BitmapFont.TextBounds bounds;
+	
+	public StrokeLabel(CharSequence text, LabelStyle style) {
+		super(text, style);
+		font=style.font;
+		setStyle(style);
+		bounds=font.getMultiLineBounds(text);
+		setWidth(bounds.width);
+		setHeight(bounds.height);
+	}
+	
+	public StrokeLabel(CharSequence text, LabelStyle style, float strokeWidth,
+			Color strokeColor) {
+		this(text, style);
+		font = style.font;
+		this.strokeWidth = strokeWidth;
+		this.strokeColor = strokeColor;
+	}
+
+	@Override
+	public void setText(CharSequence newText) {
+		super.setText(newText);
+		bounds=font.getMultiLineBounds(newText);
+		setWidth(bounds.width);
+	}
+
+	@Override
+	public void setFontScale(float s) {
+		super.setFontScale(s);
+		bounds=font.getMultiLineBounds(getText());
+		setWidth(bounds.width*getFontScaleX());
+		setHeight(bounds.height*getFontScaleY());
+	}
+	
+	@Override
+	public float getPrefWidth() {
+		return getWidth();
+	}
+
+
+	@Override
+	public float getPrefHeight() {
+		return getHeight();
+	}
+	
+	public void setStrokeWidth(float width) {
+		this.strokeWidth = width;
+	}
+
+	public void setStrokeColor(Color color) {
+		this.strokeColor = new Color(color.r, color.g, color.b, getColor().a);
+	}
+
+	public void setStrokeColor(float r, float g, float b) {
+		this.strokeColor = new Color(r, g, b, getColor().a);
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		strokeColor.a = getColor().a * parentAlpha;
+		float fs=font.getScaleY();
+		font.setColor(strokeColor);
+		font.setScale(getFontScaleY());
+		for (int i = 0; i < dxs.length; i++) {
+			font.draw(batch, getText(), getX() + dxs[i] * strokeWidth, getY()
+					+ dys[i] * strokeWidth+strokeWidth);
+		}
+		font.setColor(getColor().r, getColor().g, getColor().b, getColor().a
+				* parentAlpha);
+		font.draw(batch, getText(), getX(), getY()+strokeWidth);
+		font.setScale(fs);
+	}
+
+}
