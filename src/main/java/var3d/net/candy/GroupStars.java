@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import var3d.net.center.DefaultGame;
 
@@ -26,7 +27,7 @@ public class GroupStars extends Group {
 			kd.setPosition(i * 45, -3);
 			addActor(kd);
 			Image star = game.getImage("astar1");
-			star.setPosition(kd.getCenterX() - star.getWidth() / 2,
+			star.setPosition(kd.getX(Align.center) - star.getWidth() / 2,
 					-star.getHeight());
 			addActor(star);
 		}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.awt.event.ActionEvent;
@@ -129,7 +130,7 @@ public class StageEdit extends DefaultStage{
 
 		createBoxs();
 		rect = game.getImage("sframe");
-		rect.setPosition(now.getCenterX()-rect.getWidth()/2, now.getCenterY()-rect.getHeight()/2);
+		rect.setPosition(now.getX(Align.center)-rect.getWidth()/2, now.getY(Align.center)-rect.getHeight()/2);
 		rect.setTouchable(Touchable.disabled);
 		this.addActor(rect);
 		autoCreateEdge();
@@ -174,7 +175,7 @@ public class StageEdit extends DefaultStage{
 			public void clicked(InputEvent event, float x, float y){
 				for(Image box:allBoxs){
 					if(box.hit(x-box.getX(), y-box.getY(), true)!=null){
-						rect.setPosition(box.getCenterX()-rect.getWidth()/2, box.getCenterY()-rect.getHeight()/2);
+						rect.setPosition(box.getX(Align.center)-rect.getWidth()/2, box.getY(Align.center)-rect.getHeight()/2);
 						now = box;
 						rect.remove();
 						addActor(rect);
@@ -286,7 +287,7 @@ public class StageEdit extends DefaultStage{
 			img.setUserObject(name);
 			img.setName(rect.getName());
 			img.setSize(58, 58);
-			img.setPosition(now.getCenterX()-img.getWidth()/2, now.getCenterY()-img.getHeight()/2);
+			img.setPosition(now.getX(Align.center)-img.getWidth()/2, now.getY(Align.center)-img.getHeight()/2);
 			getRoot().addActorBefore(allEdges.first(), img);
 			ones.add(img);
 			addDeletLisent(img,ones);
@@ -534,7 +535,7 @@ public class StageEdit extends DefaultStage{
 			img.setUserObject(name);
 			img.setName(box.getName());
 			img.setSize(58, 58);
-			img.setPosition(box.getCenterX()-img.getWidth()/2, box.getCenterY()-img.getHeight()/2);
+			img.setPosition(box.getX(Align.center)-img.getWidth()/2, box.getY(Align.center)-img.getHeight()/2);
 			getRoot().addActorBefore(allEdges.first(), img);
 			ones.add(img);
 			addDeletLisent(img,ones);

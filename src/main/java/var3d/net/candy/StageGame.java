@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -578,8 +579,8 @@ public class StageGame extends DefaultStage {
 				box1 = gameTool.returnClicBox(allBoxs, px, py);
 				if (box1 != null) {
 					pop(rect);
-					rect.setX(box1.getCenterX() - rect.getWidth() / 2);
-					rect.setY(box1.getCenterY() - rect.getHeight() / 2);
+					rect.setX(box1.getX(Align.center) - rect.getWidth() / 2);
+					rect.setY(box1.getY(Align.center) - rect.getHeight() / 2);
 					rect.setName(box1.getName());
 					rect.setVisible(true);
 					refushNextShowMethodTime();
@@ -976,7 +977,7 @@ public class StageGame extends DefaultStage {
 	public Image returnUpBox(Image inBox, float px, float py) {
 		if (inBox == null)
 			return null;
-		Image img = inBox.hit(px - inBox.getX(), py - inBox.getY(), true);
+		Actor img = inBox.hit(px - inBox.getX(), py - inBox.getY(), true);
 		if (img == inBox)
 			return null;
 
@@ -991,7 +992,7 @@ public class StageGame extends DefaultStage {
 				{ { inBox.getRight() + d, inBox.getY() - d }, { inBox.getX() - d, inBox.getY() - d } } };
 		Image image = null;
 		for (int i = 0; i < 4; i++) {
-			boolean isTrue = Intersector.isPointInTriangle(px, py, inBox.getCenterX(), inBox.getCenterY(),
+			boolean isTrue = Intersector.isPointInTriangle(px, py, inBox.getX(Align.center), inBox.getY(Align.center),
 					points[i][0][0], points[i][0][1], points[i][1][0], points[i][1][1]);
 			if (isTrue) {
 				switch (i) {
@@ -1461,14 +1462,14 @@ public class StageGame extends DefaultStage {
 				sun.setSize(30 - i * 4, 30 - i * 4);
 				top.addActor(sun);
 
-				float sx = c1.getCenterX() - sun.getWidth() / 2;
-				float sy = c1.getCenterY() - sun.getHeight() / 2;
+				float sx = c1.getX(Align.center) - sun.getWidth() / 2;
+				float sy = c1.getY(Align.center) - sun.getHeight() / 2;
 				sun.setPosition(sx, sy);
 
 				DelayAction dely = Actions.delay(i / 12f);
 
-				float mx = send.getCenterX() - sun.getWidth() / 2;
-				float my = send.getCenterY() - sun.getHeight() / 2;
+				float mx = send.getX(Align.center) - sun.getWidth() / 2;
+				float my = send.getY(Align.center) - sun.getHeight() / 2;
 				final float time;
 				 time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
 
@@ -1835,8 +1836,8 @@ public class StageGame extends DefaultStage {
 
 				DelayAction dely = Actions.delay(i / 12f);
 
-				float mx = send.getCenterX() - sun.getWidth() / 2;
-				float my = send.getCenterY() - sun.getHeight() / 2;
+				float mx = send.getX(Align.center) - sun.getWidth() / 2;
+				float my = send.getY(Align.center) - sun.getHeight() / 2;
 				final float time;
 				 time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
 
@@ -1999,7 +2000,7 @@ public class StageGame extends DefaultStage {
 		labelFruit4.setText(gameData.score + "");
 		labelFruit4.setX(345);
 		num.setNumber(score);
-		num.setPosition(img.getCenterX() - num.getWidth() / 2, img.getCenterY() - num.getHeight() / 2);
+		num.setPosition(img.getX(Align.center) - num.getWidth() / 2, img.getY(Align.center) - num.getHeight() / 2);
 		top.addActor(num);
 		RunnableAction end = Actions.run(new Runnable() {
 			@Override
@@ -2135,7 +2136,7 @@ public class StageGame extends DefaultStage {
 	private void playIceBoom(Image findCandy) {
 		game.playSound("iceboom");
 		final AnimationActor boom = (AnimationActor) iceBooms.obtain();
-		boom.setPosition(findCandy.getCenterX() - boom.getWidth() / 2, findCandy.getCenterY() - boom.getHeight() / 2);
+		boom.setPosition(findCandy.getX(Align.center) - boom.getWidth() / 2, findCandy.getY(Align.center) - boom.getHeight() / 2);
 		top.addActor(boom);
 		RunnableAction end = Actions.run(new Runnable() {
 			@Override
@@ -2151,7 +2152,7 @@ public class StageGame extends DefaultStage {
 	private void playStoneBoom(Image findCandy) {
 		game.playSound("stonebreak");
 		final AnimationActor boom = (AnimationActor) stoneBooms.obtain();
-		boom.setPosition(findCandy.getCenterX() - boom.getWidth() / 2, findCandy.getCenterY() - boom.getHeight() / 2);
+		boom.setPosition(findCandy.getX(Align.center) - boom.getWidth() / 2, findCandy.getY(Align.center) - boom.getHeight() / 2);
 		top.addActor(boom);
 		RunnableAction end = Actions.run(new Runnable() {
 			@Override
@@ -2178,7 +2179,7 @@ public class StageGame extends DefaultStage {
 		lock.addAction(Actions.sequence(Actions.delay(2f), end));
 		lock.addAction(Actions.forever(Actions.rotateBy(-360, 0.5f)));
 		int upwardVelocity = game.RandomInt(15, 25);
-		if (lock.getCenterX() < game.HALFWIDTH) {
+		if (lock.getX(Align.center) < game.HALFWIDTH) {
 			lock.addAction(new ParabolaAction(-200, 400, upwardVelocity, 2));
 		} else {
 			lock.addAction(new ParabolaAction(200, 400, upwardVelocity, 2));
@@ -2207,7 +2208,7 @@ public class StageGame extends DefaultStage {
 		brick.addAction(Actions.forever(Actions.rotateBy(-360, 0.5f)));
 
 		int upwardVelocity = game.RandomInt(15, 25);
-		if (brick.getCenterX() < game.HALFWIDTH)
+		if (brick.getX(Align.center) < game.HALFWIDTH)
 			brick.addAction(new ParabolaAction(-200, 400, upwardVelocity, 2));
 		else
 			brick.addAction(new ParabolaAction(200, 400, upwardVelocity, 2));
@@ -2386,20 +2387,20 @@ public class StageGame extends DefaultStage {
 			game.playSound("effect_hyper");
 			leftLight.setVisible(true);
 			rightLight.setVisible(true);
-			leftLight.setX(propCandy.getCenterX() - leftLight.getWidth() / 2);
-			leftLight.setY(propCandy.getCenterY() - leftLight.getHeight() / 2);
-			rightLight.setX(propCandy.getCenterX() - rightLight.getWidth() / 2);
-			rightLight.setY(propCandy.getCenterY() - rightLight.getHeight() / 2);
+			leftLight.setX(propCandy.getX(Align.center) - leftLight.getWidth() / 2);
+			leftLight.setY(propCandy.getY(Align.center) - leftLight.getHeight() / 2);
+			rightLight.setX(propCandy.getX(Align.center) - rightLight.getWidth() / 2);
+			rightLight.setY(propCandy.getY(Align.center) - rightLight.getHeight() / 2);
 			leftLight.addAction(Actions.moveBy(-800, 0, 0.5f));
 			rightLight.addAction(Actions.moveBy(800, 0, 0.5f));
 		} else {
 			game.playSound("effect_hyper");
 			upLight.setVisible(true);
 			downLight.setVisible(true);
-			upLight.setX(propCandy.getCenterX() - upLight.getWidth() / 2);
-			upLight.setY(propCandy.getCenterY() - upLight.getHeight() / 2);
-			downLight.setX(propCandy.getCenterX() - downLight.getWidth() / 2);
-			downLight.setY(propCandy.getCenterY() - downLight.getHeight() / 2);
+			upLight.setX(propCandy.getX(Align.center) - upLight.getWidth() / 2);
+			upLight.setY(propCandy.getY(Align.center) - upLight.getHeight() / 2);
+			downLight.setX(propCandy.getX(Align.center) - downLight.getWidth() / 2);
+			downLight.setY(propCandy.getY(Align.center) - downLight.getHeight() / 2);
 			upLight.addAction(Actions.moveBy(0, -800, 0.5f));
 			downLight.addAction(Actions.moveBy(0, 800, 0.5f));
 		}
@@ -2726,7 +2727,7 @@ public class StageGame extends DefaultStage {
 				foam.setSize(80, 80);
 				foam.setVisible(false);
 				foam.setName((m * 8 + n) + "");
-				foam.setPosition(box.getCenterX() - foam.getWidth() / 2, box.getCenterY() - foam.getHeight() / 2);
+				foam.setPosition(box.getX(Align.center) - foam.getWidth() / 2, box.getY(Align.center) - foam.getHeight() / 2);
 				allFoams.add(foam);
 				top.addActor(foam);
 
@@ -2737,8 +2738,8 @@ public class StageGame extends DefaultStage {
 				propsLight.setVisible(false);
 				propsLight.setName((m * 8 + n) + "");
 				propsLight.setPosition(
-						box.getCenterX() - propsLight.getWidth() / 2,
-						box.getCenterY() - propsLight.getHeight() / 2);
+						box.getX(Align.center) - propsLight.getWidth() / 2,
+						box.getY(Align.center) - propsLight.getHeight() / 2);
 				allPropsLights.add(propsLight);
 				top.addActor(propsLight);
 
@@ -2749,8 +2750,8 @@ public class StageGame extends DefaultStage {
 				boomLight.setVisible(false);
 				boomLight.setName((m * 8 + n) + "");
 				boomLight.setPosition(
-						box.getCenterX() - boomLight.getWidth() / 2,
-						box.getCenterY() - boomLight.getHeight() / 2);
+						box.getX(Align.center) - boomLight.getWidth() / 2,
+						box.getY(Align.center) - boomLight.getHeight() / 2);
 				allBoomLights.add(boomLight);
 				top.addActor(boomLight);
 
@@ -2761,7 +2762,7 @@ public class StageGame extends DefaultStage {
 				superLight.setVisible(false);
 				superLight.setName((m * 8 + n) + "");
 				superLight.setPosition(
-						box.getCenterX() - superLight.getWidth() / 2,
+						box.getX(Align.center) - superLight.getWidth() / 2,
 						box.getY());
 				allSuperLights.add(superLight);
 				top.addActor(superLight);

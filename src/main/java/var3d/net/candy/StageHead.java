@@ -257,7 +257,7 @@ public class StageHead extends DefaultStage {
 
 	@Override
 	public void back() {
-		game.var3dListener.esc();
+		if (game.var3dListener != null) game.var3dListener.esc();
 	}
 
 	@Override

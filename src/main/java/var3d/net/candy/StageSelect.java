@@ -591,7 +591,7 @@ public class StageSelect extends DefaultStage {
 			}
 		}
 		game.flush();
-		init();
+		reStart();
 		game.getStage(StageMenu.class).reStart();
 	}
 
@@ -608,7 +608,7 @@ public class StageSelect extends DefaultStage {
 			}
 		}
 		game.flush();
-		init();
+		reStart();
 		game.getStage(StageMenu.class).reStart();
 	}
 
@@ -626,7 +626,7 @@ public class StageSelect extends DefaultStage {
 			}
 		}
 		game.flush();
-		init();
+		reStart();
 		game.getStage(StageMenu.class).reStart();
 	}
 }

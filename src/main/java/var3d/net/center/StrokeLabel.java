@@ -3,6 +3,7 @@ package var3d.net.center;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
@@ -17,13 +18,13 @@ public class StrokeLabel extends Label {
 	private float[] dys = { 1, -1, 1, -1, 0, 0, 1, -1 };
 	
 	BitmapFont font;
-	BitmapFont.TextBounds bounds;
+	GlyphLayout bounds = new GlyphLayout();
 	
 	public StrokeLabel(CharSequence text, LabelStyle style) {
 		super(text, style);
 		font=style.font;
 		setStyle(style);
-		bounds=font.getMultiLineBounds(text);
+		bounds.setText(font, text);
 		setWidth(bounds.width);
 		setHeight(bounds.height);
 	}
@@ -39,14 +40,14 @@ public class StrokeLabel extends Label {
 	@Override
 	public void setText(CharSequence newText) {
 		super.setText(newText);
-		bounds=font.getMultiLineBounds(newText);
+		bounds.setText(font, newText);
 		setWidth(bounds.width);
 	}
 
 	@Override
 	public void setFontScale(float s) {
 		super.setFontScale(s);
-		bounds=font.getMultiLineBounds(getText());
+		bounds.setText(font, getText());
 		setWidth(bounds.width*getFontScaleX());
 		setHeight(bounds.height*getFontScaleY());
 	}
@@ -79,7 +80,7 @@ public class StrokeLabel extends Label {
 		strokeColor.a = getColor().a * parentAlpha;
 		float fs=font.getScaleY();
 		font.setColor(strokeColor);
-		font.setScale(getFontScaleY());
+		font.getData().setScale(getFontScaleY());
 		for (int i = 0; i < dxs.length; i++) {
 			font.draw(batch, getText(), getX() + dxs[i] * strokeWidth, getY()
 					+ dys[i] * strokeWidth+strokeWidth);
@@ -87,7 +88,7 @@ public class StrokeLabel extends Label {
 		font.setColor(getColor().r, getColor().g, getColor().b, getColor().a
 				* parentAlpha);
 		font.draw(batch, getText(), getX(), getY()+strokeWidth);
-		font.setScale(fs);
+		font.getData().setScale(fs);
 	}
 
 }
