@@ -89,9 +89,10 @@ public class GroupCompleted extends Group {
 						Actions.moveTo((game.WIDTH - getWidth()) / 2,
 								getY() + 20, 0.6f, Interpolation.bounceOut)));
 
-		for (int i = 0; i < pingjia; i++) {
-			stars[i].setVisible(true);
+		for (int i = 0; i < 3; i++) {
+			stars[i].setVisible(i < pingjia);
 		}
+		next.setVisible(data.scene != 3 || data.level != 48);
 		scoreLabel.setText(data.score + "");
 		scoreLabel.setPosition(360 - scoreLabel.getPrefWidth() / 2, 340);
 		highScoreLabel.setText(String.valueOf(data.score >= data.highScore ? data.score

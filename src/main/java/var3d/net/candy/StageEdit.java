@@ -132,6 +132,7 @@ public class StageEdit extends DefaultStage{
 		rect = game.getImage("sframe");
 		rect.setPosition(now.getX(Align.center)-rect.getWidth()/2, now.getY(Align.center)-rect.getHeight()/2);
 		rect.setTouchable(Touchable.disabled);
+		rect.setName(now.getName());
 		this.addActor(rect);
 		autoCreateEdge();
 		candy0 = creatNewButton("candy0","1");

@@ -2,6 +2,7 @@ package var3d.net.candy;
 
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
@@ -12,11 +13,13 @@ import org.junit.BeforeClass;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -57,6 +60,17 @@ public abstract class GameTestBase {
 			Class<?> type = invocation.getMethod().getReturnType();
 			return type == int.class ? 1 : type == String.class ? "a" : RETURNS_DEFAULTS.answer(invocation);
 		});
+		// a 480 x 800 screen whose frames last 1/30 s
+		Gdx.graphics = mock(Graphics.class);
+		when(Gdx.graphics.getWidth()).thenReturn(480);
+		when(Gdx.graphics.getHeight()).thenReturn(800);
+		when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 30f);
+	}
+
+	/** Lets the current stage run for the given seconds of game time. */
+	protected void act(float seconds) {
+		for (int i = 0; i < seconds * 30; i++)
+			current().act();
 	}
 
 	@Before
@@ -65,6 +79,8 @@ public abstract class GameTestBase {
 		prefs.clear();
 		prefs.flush();
 		Config.isClick = true;
+		Config.setLife(5);
+		MathUtils.random.setSeed(1);
 		game = start(null);
 	}
 
@@ -75,10 +91,16 @@ public abstract class GameTestBase {
 	}
 
 	protected DefaultStage current() {
+		return field(game, DefaultGame.class, "stage");
+	}
+
+	/** A private field of owner, declared in type. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object owner, Class<?> type, String name) {
 		try {
-			Field field = DefaultGame.class.getDeclaredField("stage");
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			return (DefaultStage) field.get(game);
+			return (T) field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
