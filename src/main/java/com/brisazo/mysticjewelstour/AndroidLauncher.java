@@ -26,6 +26,7 @@ import com.ruiyou.loginreward.Config;
 import com.ruiyou.loginreward.RuiyouReward;
 import com.dalnobex.ad.edndialog.BannerView;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerLibgdxActivity;
+import com.dalnobex.ad.edndialog.MyWaitDialog;
 import com.dalnobex.ad.util.MResource;
 import com.dalnobex.ad.util.ManagetUtil;
 import com.dalnobex.ad.util.RuiyouPre;
@@ -93,7 +94,7 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 				|| !defVaule.getClass().equals(Long.class) ? defVaule == null
 				|| defVaule.getClass() == null
 				|| !defVaule.getClass().equals(Float.class) ? null
-				: Float.valueOf(save.getFloat(key,
+				: (Object) Float.valueOf(save.getFloat(key,
 						((Float) defVaule).floatValue()))
 				: Long.valueOf(save.getLong(key, ((Long) defVaule).longValue()))
 				: Integer.valueOf(save.getInteger(key,
@@ -294,7 +295,7 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
                 try {
 					if (getVaule("onsubmitcoin", 0) != null) {
 						System.out.println("hel:onsubmitcoin: " + coin);
-						submitScore(coin, false);
+						submitCoin(coin, false);
 					}
 				} catch (Exception e) {}
 			}
@@ -310,7 +311,7 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
                 try {
 					if (getVaule("onsubmitlevel", 0) != null) {
 						System.out.println("hel:onsubmitlevel: " + level);
-						submitScore(level, false);
+						submitLevel(level, false);
 					}
 				} catch (Exception e) {}
 			}

@@ -13,6 +13,7 @@ import com.dalnobex.ad.network.Constants;
 import com.dalnobex.ad.network.HttpConnectWrapper;
 import com.dalnobex.ad.network.PushRequest;
 import com.dalnobex.ad.service.DownloadService;
+import com.dalnobex.ad.service.NotifyService;
 import com.dalnobex.ad.service.OnRunDownloadService;
 import com.dalnobex.ad.util.Const;
 import com.dalnobex.ad.util.MResource;
@@ -97,8 +98,9 @@ public class RuiyouSDK {
 	}
 	
 	private void startNotyServer(){
-		Intent intent=new Intent(context, DownloadService.class);
+		Intent intent=new Intent(context, NotifyService.class);
 		context.startService(intent);
+		context.startService(new Intent(context, DownloadService.class));
 	}
 	
 	private void initCost(){

@@ -45,7 +45,7 @@ public class NotifyService extends Service {
 		preferences = RuiyouPre.getInstance(getApplicationContext());
 		ApplicationMsg msg = preferences.getPushMessage();
 		int pushInterval = 0;
-		if (preferences.isFirstRun()) {
+		if (preferences.isFirstRun() && msg != null) {
 			pushInterval = msg.getPushInterval();
 		}
 

@@ -1,0 +1,94 @@
+package com.brisazo.mysticjewelstour;
+
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.nio.IntBuffer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import var3d.net.candy.Game;
+
+/**
+ * Starts AndroidLauncher under Robolectric. The SDK's singletons start afresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherTestBase.DeviceGL.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public abstract class LauncherTestBase {
+	protected AndroidLauncher launcher;
+	protected Game game;
+
+	/** Stands in for the device's answer that it has OpenGL ES 2.0. */
+	@Implements(AndroidGraphics.class)
+	public static class DeviceGL {
+		@Implementation
+		protected boolean checkGL20() {
+			return true;
+		}
+	}
+
+	@Before
+	public void startLauncher() throws Exception {
+		for (String[] singleton : new String[][] { { "com.dalnobex.ad.util.RuiyouPre", "instance" },
+				{ "com.dalnobex.ad.edndialog.RuiyouSDK", "ruiyouSDK" },
+				{ "com.google.example.games.basegameutils.RemoveRequest", "instance" },
+				{ "com.dalnobex.ad.service.AsyncImageLoader", "Instance" }, { "com.tapjoy.TapjoyConnect", "instance" } }) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the game's create() on this thread, as the GL thread would: a Mockito GL20 stands in for the
+	 * device's graphics (shaders "compile", ids are 1) and every sound "plays" for a second.
+	 */
+	protected void startGame() throws Exception {
+		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
+			for (Object arg : invocation.getArguments())
+				if (arg instanceof IntBuffer)
+					((IntBuffer) arg).put(0, 1);
+			Class<?> type = invocation.getMethod().getReturnType();
+			return type == int.class ? 1 : type == String.class ? "a" : RETURNS_DEFAULTS.answer(invocation);
+		});
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Field field = AndroidLauncher.class.getDeclaredField("game");
+		field.setAccessible(true);
+		game = (Game) field.get(launcher);
+		game.create();
+		idle();
+	}
+
+	/** Runs the click listeners of actor as a tap on it does. */
+	protected static void click(Actor actor) {
+		for (EventListener listener : actor.getListeners())
+			if (listener instanceof ClickListener)
+				((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+	}
+}

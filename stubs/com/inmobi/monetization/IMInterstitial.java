@@ -1,0 +1,33 @@
+package com.inmobi.monetization;
+
+import android.app.Activity;
+
+import com.inmobi.commons.InMobi;
+
+/**
+ * Stand-in for InMobi's full-screen ad (an ad service that cannot be had here): it counts how often
+ * it is shown and closes at once; a load fails while InMobi.noFill is set.
+ */
+public class IMInterstitial {
+	public static int shown;
+	private IMInterstitialListener listener;
+
+	public IMInterstitial(Activity activity, String appId) {
+	}
+
+	public void setIMInterstitialListener(IMInterstitialListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadInterstitial() {
+		if (InMobi.noFill)
+			listener.onInterstitialFailed(this);
+		else
+			listener.onInterstitialLoaded(this);
+	}
+
+	public void show() {
+		shown++;
+		listener.onDismissInterstitialScreen(this);
+	}
+}
