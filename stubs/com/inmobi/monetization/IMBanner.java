@@ -7,7 +7,7 @@ import com.inmobi.commons.InMobi;
 
 /**
  * Stand-in for InMobi's banner (an ad service that cannot be had here): it shows nothing; a load
- * succeeds, or fails while InMobi.noFill is set.
+ * succeeds, or fails while InMobi.noFill is set; like the service, it answers later, on the main thread.
  */
 public class IMBanner extends View {
 	public static final int INMOBI_AD_UNIT_320X50 = 15;
@@ -23,10 +23,14 @@ public class IMBanner extends View {
 	}
 
 	public void loadBanner() {
-		if (InMobi.noFill)
-			listener.onBannerRequestFailed(this);
-		else
-			listener.onBannerRequestSucceeded(this);
+		post(new Runnable() {
+			public void run() {
+				if (InMobi.noFill)
+					listener.onBannerRequestFailed(IMBanner.this);
+				else
+					listener.onBannerRequestSucceeded(IMBanner.this);
+			}
+		});
 	}
 
 	public void destroy() {

@@ -1,12 +1,14 @@
 package com.inmobi.monetization;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.inmobi.commons.InMobi;
 
 /**
  * Stand-in for InMobi's full-screen ad (an ad service that cannot be had here): it counts how often
- * it is shown and closes at once; a load fails while InMobi.noFill is set.
+ * it is shown and closes at once; a load fails while InMobi.noFill is set. It answers later, on the main thread.
  */
 public class IMInterstitial {
 	public static int shown;
@@ -20,10 +22,14 @@ public class IMInterstitial {
 	}
 
 	public void loadInterstitial() {
-		if (InMobi.noFill)
-			listener.onInterstitialFailed(this);
-		else
-			listener.onInterstitialLoaded(this);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (InMobi.noFill)
+					listener.onInterstitialFailed(IMInterstitial.this);
+				else
+					listener.onInterstitialLoaded(IMInterstitial.this);
+			}
+		});
 	}
 
 	public void show() {

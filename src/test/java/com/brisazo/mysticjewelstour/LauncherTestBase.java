@@ -14,9 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -83,6 +86,26 @@ public abstract class LauncherTestBase {
 		game = (Game) field.get(launcher);
 		game.create();
 		idle();
+	}
+
+	/** A private field of owner, declared in type. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object owner, Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+
+	/** Runs the activity the launcher started for a result, and hands its answer back to the launcher. */
+	@SuppressWarnings("unchecked")
+	protected Intent answer() throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, started.intent).create().get();
+		shadowOf(launcher).receiveResult(started.intent, shadowOf(activity).getResultCode(),
+				shadowOf(activity).getResultIntent());
+		idle();
+		return started.intent;
 	}
 
 	/** Runs the click listeners of actor as a tap on it does. */

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Stand-in for AdMob's banner (an ad service that cannot be had here): it shows nothing; a load
- * succeeds, or fails while noFill is set.
+ * succeeds, or fails while noFill is set; like the service, it answers later, on the main thread.
  */
 public class AdView extends View {
 	/** No ad to fill AdMob's banners and interstitials with. */
@@ -24,10 +24,14 @@ public class AdView extends View {
 	}
 
 	public void loadAd() {
-		if (noFill)
-			listener.onAdFailedToLoad(3);
-		else
-			listener.onAdLoaded();
+		post(new Runnable() {
+			public void run() {
+				if (noFill)
+					listener.onAdFailedToLoad(3);
+				else
+					listener.onAdLoaded();
+			}
+		});
 	}
 
 	public void destroy() {

@@ -1,10 +1,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for AdMob's full-screen ad (an ad service that cannot be had here): it counts how often it
- * is shown and closes at once; a load fails while AdView.noFill is set.
+ * is shown and closes at once; a load fails while AdView.noFill is set. It answers later, on the main thread.
  */
 public class InterstitialAd {
 	public static int shown;
@@ -21,10 +23,14 @@ public class InterstitialAd {
 	}
 
 	public void loadAd() {
-		if (AdView.noFill)
-			listener.onAdFailedToLoad(3);
-		else
-			listener.onAdLoaded();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (AdView.noFill)
+					listener.onAdFailedToLoad(3);
+				else
+					listener.onAdLoaded();
+			}
+		});
 	}
 
 	public void show() {
