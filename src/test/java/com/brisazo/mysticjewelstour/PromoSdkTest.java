@@ -75,10 +75,10 @@ public class PromoSdkTest extends LauncherTestBase {
 		server.stop();
 	}
 
-	/** Waits for the launcher's start to fetch the promos. */
+	/** Waits for the launcher's start to fetch the promos and hand them to its banner. */
 	@Before
 	public void fetched() throws InterruptedException {
-		for (int i = 0; i < 100 && RuiyouPre.getInstance(launcher).getPushModelList().isEmpty(); i++)
+		for (int i = 0; i < 100 && launcher.getbannerView().pushModelList.isEmpty(); i++)
 			Thread.sleep(50);
 		idle();
 	}
