@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static var3d.net.candy.GameTestBase.click;
+import static var3d.net.candy.GameTestBase.field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;

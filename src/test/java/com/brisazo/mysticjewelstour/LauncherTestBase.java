@@ -1,11 +1,9 @@
 package com.brisazo.mysticjewelstour;
 
-import static org.mockito.Mockito.RETURNS_DEFAULTS;
-import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
+import static var3d.net.candy.GameTestBase.field;
 
 import java.lang.reflect.Field;
-import java.nio.IntBuffer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,13 +22,9 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import var3d.net.candy.Game;
+import var3d.net.candy.GameTestBase;
 
 /**
  * Starts AndroidLauncher under Robolectric. The SDK's singletons start afresh for each test.
@@ -69,31 +63,17 @@ public abstract class LauncherTestBase {
 	}
 
 	/**
-	 * Runs the game's create() on this thread, as the GL thread would: a Mockito GL20 stands in for the
-	 * device's graphics (shaders "compile", ids are 1) and every sound "plays" for a second.
+	 * Runs the game's create() on this thread, as the GL thread would, with a stand-in for the
+	 * graphics device; every sound "plays" for a second.
 	 */
 	protected void startGame() throws Exception {
-		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
-			for (Object arg : invocation.getArguments())
-				if (arg instanceof IntBuffer)
-					((IntBuffer) arg).put(0, 1);
-			Class<?> type = invocation.getMethod().getReturnType();
-			return type == int.class ? 1 : type == String.class ? "a" : RETURNS_DEFAULTS.answer(invocation);
-		});
+		Gdx.gl = Gdx.gl20 = GameTestBase.deviceGL();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Field field = AndroidLauncher.class.getDeclaredField("game");
 		field.setAccessible(true);
 		game = (Game) field.get(launcher);
 		game.create();
 		idle();
-	}
-
-	/** A private field of owner, declared in type. */
-	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object owner, Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
 	}
 
 	/** Runs the activity the launcher started for a result, and hands its answer back to the launcher. */
@@ -106,12 +86,5 @@ public abstract class LauncherTestBase {
 				shadowOf(activity).getResultIntent());
 		idle();
 		return started.intent;
-	}
-
-	/** Runs the click listeners of actor as a tap on it does. */
-	protected static void click(Actor actor) {
-		for (EventListener listener : actor.getListeners())
-			if (listener instanceof ClickListener)
-				((ClickListener) listener).clicked(new InputEvent(), 0, 0);
 	}
 }

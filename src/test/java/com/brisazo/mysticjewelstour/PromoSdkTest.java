@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static var3d.net.candy.GameTestBase.field;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +41,7 @@ import android.widget.TextView;
 import com.dalnobex.ad.edndialog.AdListActivity;
 import com.dalnobex.ad.edndialog.BannerView;
 import com.dalnobex.ad.edndialog.DrawerLayoutMain;
+import com.dalnobex.ad.edndialog.EndialogNoDrawerActivity;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerLibgdxActivity;
 import com.dalnobex.ad.edndialog.FloatView;
 import com.dalnobex.ad.edndialog.FullScreenExitDialog;
@@ -121,7 +123,7 @@ public class PromoSdkTest extends LauncherTestBase {
 
 		GoogleGamesTest.PlainGame game = Robolectric.buildActivity(GoogleGamesTest.PlainGame.class).setup().get();
 		game.onBackPressed();
-		FullScreenExitDialog gameExit = field(game, com.dalnobex.ad.edndialog.EndialogNoDrawerActivity.class, "fullScreenExitDialog");
+		FullScreenExitDialog gameExit = field(game, EndialogNoDrawerActivity.class, "fullScreenExitDialog");
 		gameExit.getContentView().findViewById(R.id.yes).performClick();
 		assertTrue(game.isFinishing());
 	}

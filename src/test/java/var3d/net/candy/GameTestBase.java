@@ -36,8 +36,8 @@ import var3d.net.center.DefaultStage;
 import var3d.net.center.Var3dListener;
 
 /**
- * Runs the game on libGDX's headless backend; a Mockito GL20 stands in for the graphics device
- * (shaders "compile", every generated id is 1, every name "a"). Preferences live in target/prefs and start empty.
+ * Runs the game on libGDX's headless backend; a Mockito GL20 stands in for the graphics device.
+ * Preferences live in target/prefs and start empty.
  */
 public abstract class GameTestBase {
 	protected static String prefsDir;
@@ -53,18 +53,23 @@ public abstract class GameTestBase {
 				.relativize(Paths.get("target/prefs").toAbsolutePath()).toString();
 		new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
-		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
+		Gdx.gl = Gdx.gl20 = deviceGL();
+		// a 480 x 800 screen whose frames last 1/30 s
+		Gdx.graphics = mock(Graphics.class);
+		when(Gdx.graphics.getWidth()).thenReturn(480);
+		when(Gdx.graphics.getHeight()).thenReturn(800);
+		when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 30f);
+	}
+
+	/** Stands in for the graphics device: shaders "compile", every generated id is 1, every name "a". */
+	public static GL20 deviceGL() {
+		return mock(GL20.class, invocation -> {
 			for (Object arg : invocation.getArguments())
 				if (arg instanceof IntBuffer)
 					((IntBuffer) arg).put(0, 1);
 			Class<?> type = invocation.getMethod().getReturnType();
 			return type == int.class ? 1 : type == String.class ? "a" : RETURNS_DEFAULTS.answer(invocation);
 		});
-		// a 480 x 800 screen whose frames last 1/30 s
-		Gdx.graphics = mock(Graphics.class);
-		when(Gdx.graphics.getWidth()).thenReturn(480);
-		when(Gdx.graphics.getHeight()).thenReturn(800);
-		when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 30f);
 	}
 
 	/** Lets the current stage run for the given seconds of game time. */
@@ -96,7 +101,7 @@ public abstract class GameTestBase {
 
 	/** A private field of owner, declared in type. */
 	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object owner, Class<?> type, String name) {
+	public static <T> T field(Object owner, Class<?> type, String name) {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
@@ -137,7 +142,7 @@ public abstract class GameTestBase {
 	}
 
 	/** Runs the click listeners of actor as a tap on it does. */
-	protected static void click(Actor actor) {
+	public static void click(Actor actor) {
 		for (EventListener listener : actor.getListeners())
 			if (listener instanceof ClickListener)
 				((ClickListener) listener).clicked(new InputEvent(), 0, 0);
