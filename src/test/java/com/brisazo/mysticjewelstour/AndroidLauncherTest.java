@@ -26,6 +26,8 @@ import com.dalnobex.ad.util.RuiyouPre;
 import com.tapjoy.TapjoyConnect;
 
 import var3d.net.candy.Config;
+import var3d.net.candy.GameData;
+import var3d.net.candy.StageGame;
 import var3d.net.candy.StageHead;
 import var3d.net.candy.StageMenu;
 import var3d.net.candy.StageSelect;
@@ -49,24 +51,31 @@ public class AndroidLauncherTest extends LauncherTestBase {
 	public void purchasesGoThroughBillingAndAnswerTheStage() throws Exception {
 		startGame();
 		game.setStage(StageMenu.class, 1);
-		UnlockLevel unlock = field(game.getStage(StageMenu.class), StageMenu.class, "unlockLevelGroup");
-		click(unlock.buy2); // scenes 1 and 2, unpaid
-		assertEquals("open_level2", PurchasePassportActivity.sku);
-		Intent started = answer();
-		assertEquals(2, started.getIntExtra("buytype", 0));
-		assertEquals("Problem setting up In-app Billing.", ShadowToast.getTextOfLatestToast());
-		assertTrue(Config.isClick); // StageMenu.buyCallBack(false)
-		assertFalse(game.getVaule("scene2", false));
+		game.setUserData(1);
+		game.setStage(StageSelect.class, 1);
+		GameData level = new GameData();
+		level.scene = 1;
+		level.level = 1;
+		game.setUserData(level);
+		game.setStage(StageGame.class, 1);
+		for (String stage : new String[] { "StageHead", "StageMenu", "StageSelect", "StageGame" }) {
+			Config.isClick = false; // as the stage's buy button leaves it
+			launcher.pay(stage, Config.PAYGOLD5000);
+			assertEquals("buy_5000", PurchasePassportActivity.sku);
+			assertEquals(Config.PAYGOLD5000, answer().getIntExtra("buytype", 0));
+			assertEquals("Problem setting up In-app Billing.", ShadowToast.getTextOfLatestToast());
+			assertTrue(stage, Config.isClick); // the stage's buyCallBack(false)
+		}
 
+		UnlockLevel unlock = field(game.getStage(StageMenu.class), StageMenu.class, "unlockLevelGroup");
 		InAppBillingService.pay("open_level2");
-		click(unlock.buy2);
+		click(unlock.buy2); // scenes 1 and 2
+		assertEquals("open_level2", PurchasePassportActivity.sku);
 		answer();
 		assertTrue(game.getVaule("scene2", false));
 
 		int gold = game.getVaule("gold", 0);
 		InAppBillingService.pay("buy_5000");
-		game.setUserData(1);
-		game.setStage(StageSelect.class, 1);
 		launcher.pay("StageSelect", Config.PAYGOLD5000);
 		answer();
 		assertEquals(gold + 5000, (int) game.getVaule("gold", 0));
