@@ -84,20 +84,19 @@ public abstract class DefaultGame implements ApplicationListener {
 		this.change = change;
 		changeTime = 0;
 		DefaultStage next = stages.get(cls);
-		if (next == null) {
+		boolean created = next == null;
+		if (created) {
 			try {
 				next = cls.getConstructor(DefaultGame.class).newInstance(this);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 			stages.put(cls, next);
-			stage = next;
-			Gdx.input.setInputProcessor(next);
-		} else {
-			stage = next;
-			Gdx.input.setInputProcessor(next);
-			next.reStart();
 		}
+		stage = next;
+		Gdx.input.setInputProcessor(next);
+		if (!created)
+			next.reStart();
 	}
 
 	public DefaultStage getStage(Class<? extends DefaultStage> cls) {
