@@ -5,18 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Tapjoy's offer wall and virtual currency (an offer service that cannot be had here):
- * it keeps the points balance on this device and records the walls shown and the actions completed.
+ * it keeps the points balance on this device and counts the walls shown.
  * Like the service, it answers later, on the main thread.
  */
 public class TapjoyConnect {
 	private static TapjoyConnect instance;
 	public static int offersShown;
-	public static final List<String> actionsCompleted = new ArrayList<String>();
 	private final SharedPreferences points;
 
 	private TapjoyConnect(Context context) {
@@ -87,6 +83,5 @@ public class TapjoyConnect {
 	}
 
 	public void actionComplete(String actionId) {
-		actionsCompleted.add(actionId);
 	}
 }

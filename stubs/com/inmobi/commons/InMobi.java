@@ -8,7 +8,7 @@ public class InMobi {
 	public static boolean noFill;
 
 	public enum LOG_LEVEL {
-		NONE, DEBUG
+		DEBUG
 	}
 
 	public static void setLogLevel(LOG_LEVEL level) {

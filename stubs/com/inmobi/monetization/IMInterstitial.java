@@ -7,11 +7,10 @@ import android.os.Looper;
 import com.inmobi.commons.InMobi;
 
 /**
- * Stand-in for InMobi's full-screen ad (an ad service that cannot be had here): it counts how often
- * it is shown and closes at once; a load fails while InMobi.noFill is set. It answers later, on the main thread.
+ * Stand-in for InMobi's full-screen ad (an ad service that cannot be had here): it is shown and
+ * closes at once; a load fails while InMobi.noFill is set. It answers later, on the main thread.
  */
 public class IMInterstitial {
-	public static int shown;
 	private IMInterstitialListener listener;
 
 	public IMInterstitial(Activity activity, String appId) {
@@ -33,7 +32,6 @@ public class IMInterstitial {
 	}
 
 	public void show() {
-		shown++;
 		listener.onDismissInterstitialScreen(this);
 	}
 }

@@ -2,12 +2,10 @@ package com.ironsource.mobilcore;
 
 import android.app.Activity;
 
-/** Stand-in for MobileCore (an ad service that cannot be had here): it counts the interstitials shown. */
+/** Stand-in for MobileCore (an ad service that cannot be had here): its interstitials close at once. */
 public class MobileCore {
-	public static int shown;
-
 	public enum LOG_TYPE {
-		DEBUG, PRODUCTION
+		DEBUG
 	}
 
 	public enum AD_UNITS {
@@ -22,7 +20,6 @@ public class MobileCore {
 	}
 
 	public static void showInterstitial(Activity activity, CallbackResponse callback) {
-		shown++;
 		if (callback != null)
 			callback.onConfirmation();
 	}

@@ -1,7 +1,5 @@
 package com.google.example.games.basegameutils;
 
-import android.content.Intent;
-
 import android.app.Activity;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -21,11 +19,5 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
 
 	public void beginUserInitiatedSignIn() {
 		gameHelper.beginUserInitiatedSignIn();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		gameHelper.onActivityResult(requestCode, resultCode);
 	}
 }

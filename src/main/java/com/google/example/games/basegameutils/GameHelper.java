@@ -8,9 +8,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * 三个 BaseGame*Activity 共用的 Google Play Games 登录
  */
 public class GameHelper {
-	/** Play Games 的界面返回它时, 要重新连接 (GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) */
-	public static final int RESULT_RECONNECT_REQUIRED = 10001;
-
 	public interface GameHelperListener {
 		void onSignInFailed();
 
@@ -39,10 +36,5 @@ public class GameHelper {
 			listener.onSignInSucceeded();
 		else
 			listener.onSignInFailed();
-	}
-
-	public void onActivityResult(int requestCode, int resultCode) {
-		if (resultCode == RESULT_RECONNECT_REQUIRED)
-			client.disconnect();
 	}
 }
