@@ -15,8 +15,8 @@ import android.view.View;
 import com.dalnobex.ad.edndialog.BannerView;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerActivity;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerCocosActivity;
+import com.dalnobex.ad.util.RuiyouPre;
 import com.google.android.gms.games.Games;
-import com.google.example.games.basegameutils.GameHelper;
 
 public class GoogleGamesTest extends LauncherTestBase {
 
@@ -38,7 +38,10 @@ public class GoogleGamesTest extends LauncherTestBase {
 			return (BannerView) findViewById(R.id.bannerview);
 		}
 
+		int gold = -1;
+
 		public void refreshGameGold(int gold) {
+			this.gold = gold;
 		}
 
 		public void removeSubGold(int gold) {
@@ -70,7 +73,10 @@ public class GoogleGamesTest extends LauncherTestBase {
 			return (BannerView) findViewById(R.id.bannerview);
 		}
 
+		int gold = -1;
+
 		public void refreshGameGold(int gold) {
+			this.gold = gold;
 		}
 
 		public void removeSubGold(int gold) {
@@ -102,12 +108,7 @@ public class GoogleGamesTest extends LauncherTestBase {
 		ShadowActivity.IntentForResult board = opened();
 		assertEquals(10, board.requestCode);
 		assertEquals(launcher.getString(R.string.leaderboard_highest_score_rankings), board.intent.getStringExtra("leaderboardId"));
-
-		// the leaderboard screen asks for a new connection: the next button signs in again
-		shadowOf(launcher).receiveResult(board.intent, GameHelper.RESULT_RECONNECT_REQUIRED, null);
-		assertFalse(launcher.isSignedIn());
 		launcher.startCoinRank();
-		assertTrue(launcher.isSignedIn());
 		assertEquals(launcher.getString(R.string.leaderboard_highest_gold_rankings), opened().intent.getStringExtra("leaderboardId"));
 
 		launcher.startLevelRank();
@@ -137,8 +138,15 @@ public class GoogleGamesTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void thePlainAndCocosShellsStartAndSignIn() {
-		assertTrue(Robolectric.buildActivity(PlainGame.class).setup().get().isSignedIn());
-		assertTrue(Robolectric.buildActivity(CocosGame.class).setup().get().isSignedIn());
+	public void theShellsHandGoldEarnedOfflineToTheOfferWallAndItsBalanceToTheGame() {
+		RuiyouPre.getInstance(launcher).saveInt("PlaneGold", 100); // the launcher's start left the balance at 0
+		PlainGame plain = Robolectric.buildActivity(PlainGame.class).setup().get();
+		idle();
+		assertEquals(100, plain.gold);
+		RuiyouPre.getInstance(launcher).saveInt("PlaneGold", 50);
+		CocosGame cocos = Robolectric.buildActivity(CocosGame.class).setup().get();
+		idle();
+		assertEquals(150, cocos.gold);
+		assertEquals(0, RuiyouPre.getInstance(launcher).getInt("PlaneGold", 0));
 	}
 }

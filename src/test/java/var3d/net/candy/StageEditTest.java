@@ -87,6 +87,7 @@ public class StageEditTest extends GameTestBase {
 			fields.get(0).setText("time");
 			fields.get(1).setText("50");
 			fields.get(2).setText("5000");
+			fields.get(3).setText("2"); // text, read back as a number when the map is saved
 			all(mode, JButton.class, new ArrayList<JButton>()).get(0).doClick();
 		});
 
@@ -113,7 +114,7 @@ public class StageEditTest extends GameTestBase {
 		assertEquals("time", stage.gameData.type);
 		assertEquals(50, stage.labelparams);
 		assertEquals(5000, stage.gameData.target);
-		assertEquals(1, stage.gameData.brickMax);
+		assertEquals(2, stage.gameData.fruits[0]);
 		assertFalse(((Array<Image>) field(stage, StageGame.class, "allBoxs")).get(0).isVisible());
 		HashMap<String, Array<Image>> candys = field(stage, StageGame.class, "allCandys");
 		assertEquals("brick1", candys.get("9").first().getUserObject());

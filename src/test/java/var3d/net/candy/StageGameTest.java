@@ -213,6 +213,7 @@ public class StageGameTest extends GameTestBase {
 	@Test
 	public void iceStoneLockAndBrickGiveWayToMatchesBesideThem() {
 		enter(1, 6);
+		assertEquals(3, stage.gameData.brickMax);
 		swap(19, 27); // the tutorial: a line of three above the ice
 		settle();
 		for (int cell = 34; cell <= 36; cell++)
