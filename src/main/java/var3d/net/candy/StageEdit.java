@@ -219,7 +219,7 @@ public class StageEdit extends DefaultStage{
 		int returnVal = fileChooser.showOpenDialog(fileChooser);
 		if (returnVal == JFileChooser.APPROVE_OPTION) { 
 			String filePath = fileChooser.getSelectedFile().getAbsolutePath();
-			game.putString("defPath", filePath.substring(0,filePath.lastIndexOf("/")));
+			game.putString("defPath", filePath.substring(0,filePath.lastIndexOf(File.separator)));
 			game.flush();
 			File file = new File(filePath);
 			String newpath = "";
@@ -261,9 +261,10 @@ public class StageEdit extends DefaultStage{
 				}
 				jsonObjAll.put("candy", jsonObjs);
 				buf.write(jsonObjAll.toString());
-				buf.flush();
+				buf.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "保存失败" + e.getMessage());
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -562,6 +563,7 @@ public class StageEdit extends DefaultStage{
 		public showTypeSetUp(){
 			super("游戏模式设置");
 			setBounds(10, 10, 300, 320);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			this.getContentPane().setLayout(null);
 			JLabel label = new JLabel("游戏模式");
 			label.setBounds(20, 0, 80, 40);
@@ -632,7 +634,7 @@ public class StageEdit extends DefaultStage{
 						game.putVaule("fruits1",sg1.getText().toString());
 						game.putVaule("fruits2",sg2.getText().toString());
 						game.flush();
-					setVisible(false);
+					dispose();
 				}
 			});
 		}

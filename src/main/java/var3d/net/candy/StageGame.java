@@ -484,7 +484,7 @@ public class StageGame extends DefaultStage {
 				if (gameData.level == 49) {
 					gameData.scene++;
 					gameData.level = 1;
-				}else {game.putVaule("page" + gameData.scene, (1 - gameData.level) / 16);game.flush();}
+				}else {game.putVaule("page" + gameData.scene, (gameData.level - 1) / 16);game.flush();}
 
 				reStart();
 				}
@@ -1071,6 +1071,7 @@ public class StageGame extends DefaultStage {
 			Image findCandy = findArr.peek();
 			String findType = findCandy.getUserObject().toString();
 			if (findType.equals("candyking")) {
+				candy1 = candy2 = findCandy;
 				return true;
 			}
 
@@ -1910,9 +1911,7 @@ public class StageGame extends DefaultStage {
 				continue;
 			}
 			Image can = findUpCandy(nullBox);
-			if (can == null) {
-				isTrue = false;
-			} else {
+			if (can != null) {
 				isTrue = true;
 			}
 		}
@@ -2775,7 +2774,7 @@ public class StageGame extends DefaultStage {
 	public void reStart() {
 		if (isSos)
 			return;
-		for (Actor img : top.getActors()) {
+		for (Actor img : top.getActors().toArray()) {
 			if (img.getUserObject() != null) {
 				img.remove();
 			}

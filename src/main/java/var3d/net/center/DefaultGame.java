@@ -161,6 +161,7 @@ public abstract class DefaultGame implements ApplicationListener {
 			s.dispose();
 		assets.dispose();
 		font.dispose();
+		white.getTexture().dispose();
 	}
 
 	// ---------------- 图片 ----------------

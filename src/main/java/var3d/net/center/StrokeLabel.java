@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class StrokeLabel extends Label {
 
 	private float strokeWidth = 1;
-	private Color strokeColor = Color.BLACK;
+	private Color strokeColor = new Color(Color.BLACK);
 	private float[] dxs = { 1, 1, -1, -1, 1, -1, 0, 0 };
 	private float[] dys = { 1, -1, 1, -1, 0, 0, 1, -1 };
 	
@@ -34,14 +34,15 @@ public class StrokeLabel extends Label {
 		this(text, style);
 		font = style.font;
 		this.strokeWidth = strokeWidth;
-		this.strokeColor = strokeColor;
+		this.strokeColor = new Color(strokeColor);
 	}
 
 	@Override
 	public void setText(CharSequence newText) {
 		super.setText(newText);
 		bounds.setText(font, newText);
-		setWidth(bounds.width);
+		setWidth(bounds.width*getFontScaleX());
+		setHeight(bounds.height*getFontScaleY());
 	}
 
 	@Override
@@ -78,7 +79,8 @@ public class StrokeLabel extends Label {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		strokeColor.a = getColor().a * parentAlpha;
-		float fs=font.getScaleY();
+		float fs=font.getScaleY(), fsx=font.getScaleX();
+		Color fc=font.getColor().cpy();
 		font.setColor(strokeColor);
 		font.getData().setScale(getFontScaleY());
 		for (int i = 0; i < dxs.length; i++) {
@@ -88,7 +90,8 @@ public class StrokeLabel extends Label {
 		font.setColor(getColor().r, getColor().g, getColor().b, getColor().a
 				* parentAlpha);
 		font.draw(batch, getText(), getX(), getY()+strokeWidth);
-		font.getData().setScale(fs);
+		font.getData().setScale(fsx, fs);
+		font.setColor(fc);
 	}
 
 }

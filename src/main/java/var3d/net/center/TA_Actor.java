@@ -38,8 +38,8 @@ public class TA_Actor extends Actor {
 	public Actor hit(float x, float y, boolean touchable) {
 		if (!isVisible())
 			return null;
-		if (x >= getX() && x <= getX() + getWidth() && y >= getY()
-				&& y <= getY() + getHeight()) {
+		if (x >= 0 && x <= getWidth() && y >= 0
+				&& y <= getHeight()) {
 			return this;
 		}
 		return null;
@@ -69,12 +69,12 @@ public class TA_Actor extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		if (!isVisible())
 			return;
-		allSprite[0].setColor(getColor());
-		allSprite[0].setPosition(getX(), getY());
-		allSprite[0].setScale(getScaleX(), getScaleY());
-		allSprite[0].setSize(getWidth(), getHeight());
-		allSprite[0].setRotation(getRotation());
-		allSprite[0].draw(batch, getColor().a * parentAlpha);
+		allSprite[currentFrame].setColor(getColor());
+		allSprite[currentFrame].setPosition(getX(), getY());
+		allSprite[currentFrame].setScale(getScaleX(), getScaleY());
+		allSprite[currentFrame].setSize(getWidth(), getHeight());
+		allSprite[currentFrame].setRotation(getRotation());
+		allSprite[currentFrame].draw(batch, parentAlpha);
 	}
 
 	// ------------组件属性--------------//

@@ -19,6 +19,7 @@ public class TS_LifeActor extends Actor implements Disposable {
 			long time = System.currentTimeMillis() - Config.getLiftTime();
 			System.out.println("hel:Config.getLiftTime():" + Config.getLiftTime());
 			Config.addLife((int) (time / 600000L), game);
+			Config.setLifeTime(Config.getLiftTime() + time / 600000L * 600000L, game);
 		}
 	}
 

@@ -266,6 +266,32 @@ public class StageGameTest extends GameTestBase {
 	}
 
 	@Test
+	public void theIdleHintShakesAColourBombAndRefillingGoesOnWhileAPieceFalls() {
+		enter(2, 1);
+		set(0, "candyking");
+		act(7); // two quiet hint rounds
+		assertTrue(topImage(0).getActions().size > 0);
+
+		enter(2, 1); // cell 8 lies under a stone with no neighbour above: only 16 under it is refilled, in a second pass
+		set(0, "stone1");
+		Array<Image> boxes = field(stage, StageGame.class, "allBoxs");
+		boxes.get(1).setVisible(false);
+		candys().get("1").clear();
+		set(8, "candy0");
+		set(16, "candy0");
+		set(25, "candy0");
+		set(24, "candy1");
+		set(32, "candy2");
+		set(17, "candy3");
+		set(33, "candy3");
+		set(26, "candy2");
+		swap(24, 25);
+		settle();
+		assertNull(top(8));
+		assertNotNull(top(16));
+	}
+
+	@Test
 	public void runningOutOfMovesOrTimeFailsTheLevelAndRetryCostsALife() {
 		enter(2, 1);
 		stage.labelparams = 1;
@@ -303,6 +329,9 @@ public class StageGameTest extends GameTestBase {
 		click(completed.next);
 		assertEquals(4, stage.gameData.level);
 		assertNull(find(GroupCompleted.class));
+		stage.gameData.level = 16;
+		click(completed.next); // 2-17 is on the level select's second page
+		assertEquals(1, (int) game.getVaule("page2", -1));
 
 		GameData last = new GameData();
 		last.scene = 3;

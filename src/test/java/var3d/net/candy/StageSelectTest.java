@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import var3d.net.center.TS_LifeActor;
+
 public class StageSelectTest extends GameTestBase {
 
 	private StageSelect enter(int scene) {
@@ -38,6 +40,15 @@ public class StageSelectTest extends GameTestBase {
 		click(hp.buy2); // too little gold: nothing changes
 		assertEquals(1000, (int) game.getVaule("gold", 0));
 		assertEquals(7, Config.getLife());
+	}
+
+	@Test
+	public void livesComeBackOneEveryTenMinutes() {
+		prefs.putInteger("lifevalue", 2).putLong("lifetimevalue", System.currentTimeMillis() - 25 * 60000).flush();
+		enter(1);
+		assertEquals(4, Config.getLife());
+		find(TS_LifeActor.class).refreshText(); // the next life is five minutes away
+		assertEquals(4, Config.getLife());
 	}
 
 	@Test

@@ -3,8 +3,17 @@ package var3d.net.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.mockito.Mockito.mock;
 
 import org.junit.Test;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 import var3d.net.candy.GameTestBase;
 
@@ -53,5 +62,26 @@ public class DefaultGameTest extends GameTestBase {
 		assertSame(stage, current());
 		assertEquals(1, stage.inits);
 		assertEquals(1, stage.reStarts);
+	}
+
+	@Test
+	public void theFrameworkActorsAreTouchedWhereTheyStandAndDrawTheirOwnColours() {
+		Batch batch = mock(Batch.class);
+		StrokeLabel label = new StrokeLabel("12", new LabelStyle(new BitmapFont(), Color.WHITE));
+		label.getColor().a = 0.5f;
+		label.draw(batch, 1);
+		assertEquals(1, Color.BLACK.a, 0);
+
+		Texture texture = new Texture(new Pixmap(2, 2, Pixmap.Format.RGBA8888));
+		TA_Actor actor = new TA_Actor(new Sprite(texture));
+		actor.setPosition(100, 100);
+		assertSame(actor, actor.hit(1, 1, true));
+		assertNull(actor.hit(101, 101, true));
+
+		actor.setAllSprite(new Sprite[] { new Sprite(texture), new Sprite(texture) });
+		actor.setPlay(true);
+		actor.act(actor.getDuration());
+		actor.draw(batch, 1);
+		assertEquals(100, actor.getAllSprite()[1].getX(), 0);
 	}
 }
