@@ -1,6 +1,7 @@
 package com.brisazo.mysticjewelstour;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 			@Override
 			public void run() {
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT,
 						"What a nice and funny game");
 				intent.putExtra(
@@ -265,7 +266,10 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 																.getPackageName());
 										Intent it = new Intent(
 												Intent.ACTION_VIEW, uri);
-										startActivity(it);
+										try {
+											startActivity(it);
+										} catch (ActivityNotFoundException e) {
+										}
 									}
 								}).show();
 			}
@@ -497,6 +501,9 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 
 	@Override
 	public void onsubmitppe(final int score, final int pass, final int coin) {
+		onsubmitscore(score);
+		onsubmitcoin(coin);
+		onsubmitlevel(pass);
 		if (checkNet(false)) {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -505,10 +512,6 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 				}
 			});
 			openFullAd();
-
-			onsubmitscore(score);
-			onsubmitcoin(coin);
-			onsubmitlevel(pass);
 
 			onsubmitachivebycount(true);
 			onsubmitachivebycoin(coin);

@@ -2,8 +2,11 @@ package com.brisazo.mysticjewelstour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import com.dalnobex.ad.edndialog.BannerView;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerActivity;
 import com.dalnobex.ad.edndialog.EndialogNoDrawerCocosActivity;
 import com.dalnobex.ad.util.RuiyouPre;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 public class GoogleGamesTest extends LauncherTestBase {
@@ -102,7 +106,7 @@ public class GoogleGamesTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void theGooglePanelOpensTheLeaderboardsAndAchievementsSigningInWhenNeeded() {
+	public void theGooglePanelOpensTheLeaderboardsAndAchievementsSigningInWhenNeeded() throws Exception {
 		assertTrue(launcher.isSignedIn()); // signed in at the start
 		launcher.startScoreRank();
 		ShadowActivity.IntentForResult board = opened();
@@ -116,6 +120,15 @@ public class GoogleGamesTest extends LauncherTestBase {
 		launcher.startAchievement();
 		idle();
 		assertEquals(101, opened().requestCode);
+
+		Field connected = GoogleApiClient.class.getDeclaredField("connected");
+		connected.setAccessible(true);
+		connected.set(launcher.getApiClient(), false); // signed out: the board opens once the player signs in
+		launcher.startScoreRank();
+		assertEquals(10, opened().requestCode);
+		launcher.loginGoogle(); // a later sign-in opens nothing
+		idle();
+		assertNull(opened());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class MyGoogleGameActivity extends BaseGameActivity {
 
     @Override
     public void onSignInFailed() {
-        Toast.makeText(this, "Can not connected service", 1000).show();
+        Toast.makeText(this, "Can not connected service", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -70,6 +70,7 @@ public class MyGoogleGameActivity extends BaseGameActivity {
             default:
                 break;
         }
+        setOperaTionNum(0);
 
     }
 

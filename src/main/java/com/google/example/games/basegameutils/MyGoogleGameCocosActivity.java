@@ -38,7 +38,7 @@ public class MyGoogleGameCocosActivity extends BaseGameCocosActivity {
 
     @Override
     public void onSignInFailed() {
-        Toast.makeText(this, "Can not connected service", 1000).show();
+        Toast.makeText(this, "Can not connected service", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -73,6 +73,7 @@ public class MyGoogleGameCocosActivity extends BaseGameCocosActivity {
                         101);
                 break;
         }
+        setOperaTionNum(0);
     }
 
     protected void submitScore(int socre, boolean isSubmit) {

@@ -37,7 +37,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
 
     @Override
     public void onSignInFailed() {
-        Toast.makeText(this, "Can not connected service", 1000).show();
+        Toast.makeText(this, "Can not connected service", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -70,6 +70,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
             default:
                 break;
         }
+        setOperaTionNum(0);
 
     }
 
@@ -163,7 +164,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
     protected void submitLevelInvese(int level, boolean isSubmit) {
         RuiyouPre ruiyouPre = RuiyouPre.getInstance(this);
         if (ruiyouPre != null) {
-            if (level < ruiyouPre.getInt("onsubmitlevel", 0) && !isSubmit) {
+            if (level < ruiyouPre.getInt("onsubmitlevel", Integer.MAX_VALUE) && !isSubmit) {
                 ruiyouPre.saveInt("onsubmitlevel", level);
             } else if (isSubmit && ManagetUtil.checkNetWorkInfo(this) != 0) {
 
