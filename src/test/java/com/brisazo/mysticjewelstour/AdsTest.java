@@ -50,6 +50,10 @@ public class AdsTest extends LauncherTestBase {
 		AndroidLauncher second = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		assertTrue(banner(second) instanceof IMBanner);
 		assertEquals(1, ((ViewGroup) second.findViewById(R.id.adLay)).getChildCount());
+		second.removeSubByPay(); // the ads are removed: no banner comes back
+		second.openAd();
+		idle();
+		assertEquals(View.GONE, banner(second).getVisibility());
 	}
 
 	@Test

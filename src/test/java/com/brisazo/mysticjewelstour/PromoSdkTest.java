@@ -2,6 +2,7 @@ package com.brisazo.mysticjewelstour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static var3d.net.candy.GameTestBase.field;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -196,5 +199,13 @@ public class PromoSdkTest extends LauncherTestBase {
 		assertTrue(tab.isShowing());
 		tab.getContentView().performClick();
 		assertTrue(drawer.drawer_layout.isDrawerOpen(Gravity.LEFT));
+
+		host.finish(); // the pages stop turning with their activity
+		((TimerTask) field(drawer, DrawerLayoutMain.class, "mTimerTask")).run();
+		Timer pageTurns = field(drawer, DrawerLayoutMain.class, "mTimer");
+		assertThrows(IllegalStateException.class, () -> pageTurns.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -89,7 +89,7 @@ public class AdListActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!ManagetUtil.SDExist()) {
-			Toast.makeText(this,getResources().getString(MResource.getIdByName(this, "string", "wallpaperMarket_sdNoExsist")), 1500).show();
+			Toast.makeText(this,getResources().getString(MResource.getIdByName(this, "string", "wallpaperMarket_sdNoExsist")), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		this.position = position;
@@ -124,7 +124,7 @@ public class AdListActivity extends Activity implements AdapterView.OnItemClickL
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "Download fails, please check back later!", 1500).show();
+			Toast.makeText(this, "Download fails, please check back later!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -161,6 +161,9 @@ public class AdListActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         wallpaperModelList=null;
         wallpaperItemAdapter=null;
     }

@@ -170,6 +170,10 @@ public class DrawerLayoutMain extends View {
 
 		@Override
 		public void run() {
+			if (((Activity) context).isFinishing()) {
+				mTimer.cancel();
+				return;
+			}
 			if (autoScrollPage > 2) {
 				autoScrollPage = 0;
 			}

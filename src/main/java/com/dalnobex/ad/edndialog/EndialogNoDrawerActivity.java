@@ -354,7 +354,7 @@ public abstract class EndialogNoDrawerActivity extends MyGoogleGameActivity impl
 			public void run() {
 				if (admobView != null && isHideAd == 0)
 					admobView.setVisibility(View.VISIBLE);
-				if (imbannerView != null)
+				if (imbannerView != null && isHideAd == 0)
 					imbannerView.setVisibility(View.VISIBLE);
 			}
 		});

@@ -391,7 +391,7 @@ public abstract class EndialogNoDrawerCocosActivity extends MyGoogleGameCocosAct
 			public void run() {
 				if(admobView != null&&isHideAd==0)
 					admobView.setVisibility(View.VISIBLE);
-				if (imbannerView != null)
+				if (imbannerView != null&&isHideAd==0)
 					imbannerView.setVisibility(View.VISIBLE);
 			}
 		});

@@ -368,7 +368,7 @@ public abstract class EndialogNoDrawerLibgdxActivity extends MyGoogleGameLibgdxA
                 if (admobView != null && isHideAd == 0) {
                     admobView.setVisibility(View.VISIBLE);
                 }
-                if (imbannerView != null) {
+                if (imbannerView != null && isHideAd == 0) {
                     imbannerView.setVisibility(View.VISIBLE);
                 }
 

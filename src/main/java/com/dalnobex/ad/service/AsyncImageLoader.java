@@ -12,7 +12,7 @@ import com.dalnobex.ad.util.MResource;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -23,7 +23,7 @@ import org.apache.http.params.BasicHttpParams;
 public class AsyncImageLoader {
 
 	private Context context;
-	public HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	private AsyncImageLoader(Context context) {
 		this.context = context;

@@ -25,8 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -71,7 +71,7 @@ public class DownloadService extends Service {
 
 	private static ExecutorService executorService = Executors.newFixedThreadPool(5); // 创建一个线程池
 	/** 用于保存应用下载进度 */
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> download = new ConcurrentHashMap<Integer, Integer>();
 
 	/**
 	 * 加入下载队列并开始下载

@@ -69,7 +69,7 @@ public class NotifyService extends Service {
 					getResources().getString(
 							MResource.getIdByName(getApplicationContext(),
 									"string", "wallpaperMarket_network0")),
-					1500).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			ApplicationMsg msg = preferences.getPushMessage();
 			if (msg != null && msg.getPushSwitch() == 1) {// 推送开关打开
@@ -113,7 +113,7 @@ public class NotifyService extends Service {
 					NotifyService.this,
 					getResources().getString(
 							MResource.getIdByName(NotifyService.this, "string",
-									"wallpaperMarket_network0")), 1500).show();
+									"wallpaperMarket_network0")), Toast.LENGTH_SHORT).show();
 		} else {
 			Intent notificationIntent = new Intent(NotifyService.this,
 					AdListActivity.class);
@@ -132,6 +132,7 @@ public class NotifyService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mScreenReceiver);
+		mTimer.cancel();
 		super.onDestroy();
 	}
 }

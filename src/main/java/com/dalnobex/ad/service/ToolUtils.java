@@ -30,12 +30,10 @@ public class ToolUtils {
 	public static String saveImage(Context context, String fileName, InputStream input) {
 		File file = new File(Const.IMAGE_PATH, fileName);
 		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[4096];
 			for (int n; (n = input.read(buffer)) > 0;)
 				out.write(buffer, 0, n);
-			out.close();
 			return file.getPath();
 		} catch (IOException e) {
 			file.delete();
