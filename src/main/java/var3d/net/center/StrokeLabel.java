@@ -19,6 +19,7 @@ public class StrokeLabel extends Label {
 	
 	BitmapFont font;
 	GlyphLayout bounds = new GlyphLayout();
+	private final Color fontColor = new Color();
 	
 	public StrokeLabel(CharSequence text, LabelStyle style) {
 		super(text, style);
@@ -80,7 +81,7 @@ public class StrokeLabel extends Label {
 	public void draw(Batch batch, float parentAlpha) {
 		strokeColor.a = getColor().a * parentAlpha;
 		float fs=font.getScaleY(), fsx=font.getScaleX();
-		Color fc=font.getColor().cpy();
+		fontColor.set(font.getColor());
 		font.setColor(strokeColor);
 		font.getData().setScale(getFontScaleY());
 		for (int i = 0; i < dxs.length; i++) {
@@ -91,7 +92,7 @@ public class StrokeLabel extends Label {
 				* parentAlpha);
 		font.draw(batch, getText(), getX(), getY()+strokeWidth);
 		font.getData().setScale(fsx, fs);
-		font.setColor(fc);
+		font.setColor(fontColor);
 	}
 
 }
