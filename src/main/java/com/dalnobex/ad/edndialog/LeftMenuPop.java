@@ -43,11 +43,13 @@ public class LeftMenuPop extends PopupWindow {
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                isOpen=true;
                 img.setImageResource(MResource.getIdByName(context, "drawable", "banner_p"));
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
+                isOpen=false;
                 img.setImageResource(MResource.getIdByName(context, "drawable", "banner"));
             }
 
