@@ -1637,7 +1637,7 @@ public class StageGame extends DefaultStage {
 			})));
 			return;
 		}
-		if (cutterRadiusCompensation()) {
+		if (clearMatches()) {
 			addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
 				@Override
 				public void run() {
@@ -1918,9 +1918,9 @@ public class StageGame extends DefaultStage {
 		return isTrue;
 	}
 
-	private boolean cutterRadiusCompensation() {
+	private boolean clearMatches() {
 		Image box;
-		boolean isCutter = false;
+		boolean isCleared = false;
 		for (int i = 0; i < 72; i++) {
 			box = allBoxs.get(i);
 			if (!box.isVisible())
@@ -1933,13 +1933,13 @@ public class StageGame extends DefaultStage {
 			boolean istrue = handle(arr.peek());
 
 			if (istrue) {
-				isCutter = true;
+				isCleared = true;
 				game.playSound("button_down");
 				continue;
 			}
 		}
 		starRect.refush(1);
-		return isCutter;
+		return isCleared;
 	}
 
 	private boolean handle(Image candy) {
