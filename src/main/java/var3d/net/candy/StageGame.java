@@ -575,7 +575,6 @@ public class StageGame extends DefaultStage {
 			@Override
 			public boolean touchDown(InputEvent event, float px, float py, int pointer, int but) {
 				if(gameTool.isCanTouch){
-				box1 = null;
 				box1 = gameTool.returnClicBox(allBoxs, px, py);
 				if (box1 != null) {
 					pop(rect);
@@ -1471,8 +1470,7 @@ public class StageGame extends DefaultStage {
 
 				float mx = send.getX(Align.center) - sun.getWidth() / 2;
 				float my = send.getY(Align.center) - sun.getHeight() / 2;
-				final float time;
-				 time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
+				final float time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
 
 				MoveToAction move = Actions.moveTo(mx, my, time);
 				
@@ -1596,11 +1594,10 @@ public class StageGame extends DefaultStage {
 		superLight.play();
 	}
 	private boolean autoBlasting(){
-		boolean result = false;
-		if(waitBlasting.size==0)return result;
+		if(waitBlasting.size==0)return false;
 		Image prepare = waitBlasting.pop();
 		if(!prepare.hasParent()){
-			return !result;
+			return true;
 		}
 		String whatProps = prepare.getUserObject().toString().substring(6);
 		if (whatProps.equals("a")) {
@@ -1613,7 +1610,7 @@ public class StageGame extends DefaultStage {
 			play9box(prepare);
 			clearCandys3(prepare);
 		}
-		return !result;
+		return true;
 	}
 	private void putBlastPrepare(Image prepare){
 		for(Image img:waitBlasting){
@@ -1839,8 +1836,7 @@ public class StageGame extends DefaultStage {
 
 				float mx = send.getX(Align.center) - sun.getWidth() / 2;
 				float my = send.getY(Align.center) - sun.getHeight() / 2;
-				final float time;
-				 time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
+				final float time = (float) Math.sqrt(Math.pow(sx - mx, 2) + Math.pow(sy - my, 2)) / 300;
 
 				MoveToAction move = Actions.moveTo(mx, my, time);
 				
@@ -2033,8 +2029,7 @@ public class StageGame extends DefaultStage {
 	}
 
 	private Image createProps(Image candy, String type) {
-		Image propCandy;
-		propCandy = game.getImage(type);
+		Image propCandy = game.getImage(type);
 		propCandy.setSize(58, 58);
 		propCandy.setUserObject(type);
 		propCandy.setName(candy.getName());
@@ -2108,8 +2103,7 @@ public class StageGame extends DefaultStage {
 	}
 
 	private void playStone(Array<Image> arr) {
-		Image findCandy;
-		findCandy = arr.peek();
+		Image findCandy = arr.peek();
 		String findType = findCandy.getUserObject().toString();
 		if (findType.equals("stone1")) {
 			findCandy.setDrawable(game.getDrawable("stone2"));
@@ -2166,9 +2160,8 @@ public class StageGame extends DefaultStage {
 
 	private void playLockFly(final Image lock) {
 		game.playSound("lockboom");
-		RunnableAction end;
 		top.getRoot().addActorAt(0, lock);
-		end = Actions.run(new Runnable() {
+		RunnableAction end = Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				lock.remove();
@@ -2193,10 +2186,8 @@ public class StageGame extends DefaultStage {
 			gameData.brick++;
 			labelBrick.setText(gameData.brick + " / " + gameData.brickMax);
 		}
-		RunnableAction end;
-
 		top.getRoot().addActorAt(0, brick);
-		end = Actions.run(new Runnable() {
+		RunnableAction end = Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				brick.remove();
@@ -2555,8 +2546,7 @@ public class StageGame extends DefaultStage {
 
 			newCandy.clearActions();
 			addBounceAction(newCandy, box, null);
-			Image candyUp = newCandy;
-			return candyUp;
+			return newCandy;
 
 		}
 		return null;
@@ -2677,10 +2667,9 @@ public class StageGame extends DefaultStage {
 	private int count=0;
 
 	private boolean explore(Array<Image> broadwise, Image candy, int id) {
-		boolean result;
+		boolean result = false;
 
 		Image box = allBoxs.get(id);
-		result = false;
 		if (box.isVisible()) {
 			Array<Image> findArr = allCandys.get(id + "");
 			if (findArr.size != 0) {
@@ -3071,7 +3060,6 @@ public class StageGame extends DefaultStage {
 				@Override
 				public boolean touchDown(InputEvent event, float px, float py, int pointer, int but) {
 					gameTool.setCanTouch(true);
-					box1 = null;
 					box1 = gameTool.returnClicBox(allBoxs, px, py);
 					if (box1 != null) {
 						if (!box1.equals(boxs[0]) && !box1.equals(boxs[1])) {
