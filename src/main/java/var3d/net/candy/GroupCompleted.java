@@ -34,9 +34,9 @@ public class GroupCompleted extends Group {
 		next = game.getButton("next", Color.LIGHT_GRAY);
 		next.setPosition(getWidth() / 2 - next.getWidth() / 2 + 8, 125);
 		addActor(next);
-		if (stageGame.gameData instanceof GameData) {
-			if (((GameData) stageGame.gameData).scene == 3
-					&& ((GameData) stageGame.gameData).level == 48) {
+		if (stageGame.gameData != null) {
+			if (stageGame.gameData.scene == 3
+					&& stageGame.gameData.level == 48) {
 				next.setVisible(false);
 			}
 		}
