@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 public class Dialog extends Group {
@@ -60,7 +61,7 @@ public class Dialog extends Group {
 	public void setTitle(String text) {
 		title.setText(text);
 		title.setWidth(root.getWidth());
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		title.setY(root.getHeight() * 0.85f);
 		root.addActor(title);
 	}
@@ -68,7 +69,7 @@ public class Dialog extends Group {
 	public void setMessege(String msg) {
 		messege.setText(msg);
 		messege.setWrap(true);
-		messege.setAlignment(1);
+		messege.setAlignment(Align.center);
 		messege.setBounds(10, root.getHeight() * 0.3f + 5, root.getWidth() - 20, root.getHeight() * 0.5f);
 		messege.setText(msg);
 		root.addActor(messege);
