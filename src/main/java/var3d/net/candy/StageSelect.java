@@ -150,8 +150,8 @@ public class StageSelect extends DefaultStage {
 			}
 		});
 
-		Config.setLife((Integer) game.getVaule("lifevalue", 5));
-		if (Config.getLife() == 10) {
+		Config.setLife((Integer) game.getVaule("lifevalue", Config.LIFE_INIT_TIME));
+		if (Config.getLife() == Config.LIFE_MAX_TIME) {
 			Config.setLifeTime(System.currentTimeMillis(), game);
 		} else {
 			Config.setLifeTime(Long.parseLong(""

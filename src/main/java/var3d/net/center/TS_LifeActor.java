@@ -15,17 +15,17 @@ public class TS_LifeActor extends Actor implements Disposable {
 		setSize(width, height);
 
 		this.timeActor = new TA_TextActor(game);
-		if (Config.getLife() < 10) {
+		if (Config.getLife() < Config.LIFE_MAX_TIME) {
 			long time = System.currentTimeMillis() - Config.getLiftTime();
 			System.out.println("hel:Config.getLiftTime():" + Config.getLiftTime());
-			Config.addLife((int) (time / 600000L), game);
-			Config.setLifeTime(Config.getLiftTime() + time / 600000L * 600000L, game);
+			Config.addLife((int) (time / Config.LIFE_TIME), game);
+			Config.setLifeTime(Config.getLiftTime() + time / Config.LIFE_TIME * Config.LIFE_TIME, game);
 		}
 	}
 
 	@Override
 	public void draw(Batch batch, float alpha) {
-		if (Config.getLife() == 10)
+		if (Config.getLife() == Config.LIFE_MAX_TIME)
 			timeActor.setValue("10 MAX", "10");
 		else
 			timeActor.setValue(updateLifeTime(), "" + Config.getLife());
@@ -34,7 +34,7 @@ public class TS_LifeActor extends Actor implements Disposable {
 	}
 
 	public void refreshText() {
-		if (Config.getLife() == 10)
+		if (Config.getLife() == Config.LIFE_MAX_TIME)
 			timeActor.setValue("10 MAX", "10");
 		else
 			timeActor.setValue(updateLifeTime(), "" + Config.getLife());
@@ -43,15 +43,15 @@ public class TS_LifeActor extends Actor implements Disposable {
 	public String updateLifeTime() {
 		float time = System.currentTimeMillis() - Config.getLiftTime();
 		String s;
-		if (time > 60 * 10 * 1000) {
+		if (time > Config.LIFE_TIME) {
 			Config.setLifeTime(System.currentTimeMillis(), game);
 			Config.addLife(1, game);
-			if (Config.getLife() == 10)
+			if (Config.getLife() == Config.LIFE_MAX_TIME)
 				s = "10 MAX";
 			else
 				s = "00:00";
 		} else {
-			time = (60 * 10 * 1000 - time) / 1000;
+			time = (Config.LIFE_TIME - time) / 1000;
 			s = String.format("%02d", (int) time / 60)+":"+String.format("%02d", (int) time % 60);
 		}
 		return s;
