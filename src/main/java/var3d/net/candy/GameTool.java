@@ -124,13 +124,13 @@ public class GameTool {
 		HashMap<String, Object> resultMap = new HashMap<String, Object>();
 
 		try {
-			JSONObject person = new JSONObject(JSONString);
-			resultMap.put("parameter", person.getInt("parameter"));
-			resultMap.put("candy", person.getJSONObject("candy"));
-			resultMap.put("target", person.getInt("target"));
-			resultMap.put("box", person.getJSONObject("box"));
-			resultMap.put("type", person.getString("type"));
-			resultMap.put("fruit", person.getJSONArray("fruit"));
+			JSONObject json = new JSONObject(JSONString);
+			resultMap.put("parameter", json.getInt("parameter"));
+			resultMap.put("candy", json.getJSONObject("candy"));
+			resultMap.put("target", json.getInt("target"));
+			resultMap.put("box", json.getJSONObject("box"));
+			resultMap.put("type", json.getString("type"));
+			resultMap.put("fruit", json.getJSONArray("fruit"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

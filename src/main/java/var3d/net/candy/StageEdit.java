@@ -190,11 +190,11 @@ public class StageEdit extends DefaultStage{
 		});
 	}
 	private TextButton creatNewButton(String name,String text) {
-		final TextButton candy1a = game.getTextButton(name, text, Color.LIGHT_GRAY);
-		candy1a.setSize(50, 50);
-		this.addActor(candy1a);
-		addCandyLisent(candy1a,name);
-		return candy1a;
+		final TextButton button = game.getTextButton(name, text, Color.LIGHT_GRAY);
+		button.setSize(50, 50);
+		this.addActor(button);
+		addCandyLisent(button,name);
+		return button;
 	}
 	private void doNull() {
 			now.setColor(0, 0, 0, 0);
