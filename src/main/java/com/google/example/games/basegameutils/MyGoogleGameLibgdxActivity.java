@@ -81,8 +81,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
                 ruiyouPre.saveInt("onsubmitscore", socre);
             } else if (isSubmit && ManagetUtil.checkNetWorkInfo(this) != 0) {
 
-                int t = Integer.valueOf(ruiyouPre.getInt("onsubmitscore",
-                        socre));
+                int t = ruiyouPre.getInt("onsubmitscore", socre);
                 System.out.println("hel:onsubmitscore:" + t);
                 if (t <= 0)
                     return;
@@ -111,8 +110,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
                 ruiyouPre.saveInt("onsubmitcoin", coin);
             } else if (isSubmit && ManagetUtil.checkNetWorkInfo(this) != 0) {
 
-                int t = Integer.valueOf(ruiyouPre.getInt("onsubmitcoin",
-                        coin));
+                int t = ruiyouPre.getInt("onsubmitcoin", coin);
                 System.out.println("hel:onsubmitcoin:" + t);
                 if (t <= 0)
                     return;
@@ -141,8 +139,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
                 ruiyouPre.saveInt("onsubmitlevel", level);
             } else if (isSubmit && ManagetUtil.checkNetWorkInfo(this) != 0) {
 
-                int t = Integer.valueOf(ruiyouPre.getInt("onsubmitlevel",
-                        level));
+                int t = ruiyouPre.getInt("onsubmitlevel", level);
                 System.out.println("hel:onsubmitlevel:" + t);
                 if (t <= 0)
                     return;
@@ -168,8 +165,7 @@ public class MyGoogleGameLibgdxActivity extends BaseGameLibgdxActivity {
                 ruiyouPre.saveInt("onsubmitlevel", level);
             } else if (isSubmit && ManagetUtil.checkNetWorkInfo(this) != 0) {
 
-                int t = Integer.valueOf(ruiyouPre.getInt("onsubmitlevel",
-                        level));
+                int t = ruiyouPre.getInt("onsubmitlevel", level);
                 System.out.println("hel:onsubmitlevel:" + t);
                 if (t <= 0)
                     return;
