@@ -84,51 +84,30 @@ public class AndroidLauncher extends EndialogNoDrawerLibgdxActivity implements
 	}
 
 	public Object getVaule(String key, Object defVaule) {
-		return defVaule == null
-				|| defVaule.getClass() == null
-				|| !defVaule.getClass().equals(Boolean.class) ? defVaule == null
-				|| defVaule.getClass() == null
-				|| !defVaule.getClass().equals(String.class) ? defVaule == null
-				|| defVaule.getClass() == null
-				|| !defVaule.getClass().equals(Integer.class) ? defVaule == null
-				|| defVaule.getClass() == null
-				|| !defVaule.getClass().equals(Long.class) ? defVaule == null
-				|| defVaule.getClass() == null
-				|| !defVaule.getClass().equals(Float.class) ? null
-				: (Object) Float.valueOf(save.getFloat(key,
-						((Float) defVaule).floatValue()))
-				: Long.valueOf(save.getLong(key, ((Long) defVaule).longValue()))
-				: Integer.valueOf(save.getInteger(key,
-						Integer.parseInt(defVaule + "")))
-				: save.getString(key, (String) defVaule) : Boolean
-				.valueOf(save.getBoolean(key, ((Boolean) defVaule).booleanValue()));
+		if (defVaule instanceof Boolean)
+			return save.getBoolean(key, (Boolean) defVaule);
+		if (defVaule instanceof String)
+			return save.getString(key, (String) defVaule);
+		if (defVaule instanceof Integer)
+			return save.getInteger(key, (Integer) defVaule);
+		if (defVaule instanceof Long)
+			return save.getLong(key, (Long) defVaule);
+		if (defVaule instanceof Float)
+			return save.getFloat(key, (Float) defVaule);
+		return null;
 	}
 
 	public void putVaule(String key, Object vaule) {
-		if (vaule == null || vaule.getClass() == null
-				|| !vaule.getClass().equals(Boolean.class)) {
-			if (vaule == null || vaule.getClass() == null
-					|| !vaule.getClass().equals(String.class)) {
-				if (vaule == null || vaule.getClass() == null
-						|| !vaule.getClass().equals(Integer.class)) {
-					if (vaule == null || vaule.getClass() == null
-							|| !vaule.getClass().equals(Long.class)) {
-						if (vaule != null && vaule.getClass() != null
-								&& vaule.getClass().equals(Float.class)) {
-							save.putFloat(key, ((Float) vaule).floatValue());
-						}
-					} else {
-						save.putLong(key, ((Long) vaule).longValue());
-					}
-				} else {
-					save.putInteger(key, ((Integer) vaule).intValue());
-				}
-			} else {
-				save.putString(key, (String) vaule);
-			}
-		} else {
-			save.putBoolean(key, ((Boolean) vaule).booleanValue());
-		}
+		if (vaule instanceof Boolean)
+			save.putBoolean(key, (Boolean) vaule);
+		else if (vaule instanceof String)
+			save.putString(key, (String) vaule);
+		else if (vaule instanceof Integer)
+			save.putInteger(key, (Integer) vaule);
+		else if (vaule instanceof Long)
+			save.putLong(key, (Long) vaule);
+		else if (vaule instanceof Float)
+			save.putFloat(key, (Float) vaule);
 	}
 
 	@Override
